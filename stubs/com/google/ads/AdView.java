@@ -1,0 +1,13 @@
+// Stand-in for the AdMob SDK's AdView, which is not served: an empty view that fetches and shows no ads.
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Activity activity, AdSize adSize, String adUnitId) {
+        super(activity);
+    }
+
+    public void loadAd(AdRequest request) { }
+}

@@ -109,7 +109,7 @@ public class AnswerListTest {
         CrystalBall ball = Robolectric.buildActivity(CrystalBall.class).setup().get();
         ball.findViewById(R.id.ball).performClick();
         CrystalBallTest.run(3000);
-        assertTrue(expected.contains(((TextView) ball.findViewById(R.id.answer)).getText().toString()));
+        assertTrue(expected.contains(CrystalBallTest.answer(ball)));
     }
 
     @Test

@@ -39,15 +39,13 @@ public class CrystalBallTest {
             "My sources say no", "Outlook not so good", "Very doubtful");
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private SensorManager sensors;
     private Vibrator vibrator;
 
     @Before
     public void setUp() {
         // The ball and the flames animate without end: frames come only as the clock is advanced.
         ShadowChoreographer.setPaused(true);
-        sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        addAccelerometer();
         vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
@@ -58,13 +56,22 @@ public class CrystalBallTest {
         }
     }
 
-    private void accelerate(float x, float y, float z) {
-        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).sendSensorEventToListeners(
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** Gives the device an accelerometer; CrystalBall registers its ShakeDetector for it when started. */
+    static void addAccelerometer() {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    static void accelerate(float x, float y, float z) {
+        Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors()).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[] { x, y, z }).build());
     }
 
-    private static String answer(CrystalBall ball) {
+    static String answer(CrystalBall ball) {
         return ((TextView) ball.findViewById(R.id.answer)).getText().toString();
     }
 

@@ -3,8 +3,6 @@ package com.peldalio.crystalball;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.preference.ListPreference;
 import android.view.View;
@@ -18,9 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowSensor;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +50,7 @@ public class ScreensTest {
     @Test
     public void changedPreferencesTakeEffectOnReturn() {
         Context app = RuntimeEnvironment.getApplication();
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        CrystalBallTest.addAccelerometer();
         ActivityController<CrystalBall> main = Robolectric.buildActivity(CrystalBall.class).setup();
         CrystalBall ball = main.get();
 
@@ -76,11 +71,9 @@ public class ScreensTest {
         assertEquals(View.GONE, ball.findViewById(R.id.flame2).getVisibility());
         ball.findViewById(R.id.ball).performClick();
         assertEquals(View.GONE, ball.findViewById(R.id.smoke).getVisibility());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
-                sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 0f, 30f, 9.8f }).build());
+        CrystalBallTest.accelerate(0f, 30f, 9.8f);
         assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         CrystalBallTest.run(3000);
-        assertEquals(ball.getString(R.string.add_answers),
-                ((TextView) ball.findViewById(R.id.answer)).getText().toString());
+        assertEquals(ball.getString(R.string.add_answers), CrystalBallTest.answer(ball));
     }
 }

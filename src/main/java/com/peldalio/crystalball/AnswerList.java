@@ -136,6 +136,12 @@ public class AnswerList extends Activity {
      */
     public void fillData() 
     {
+        // The list's previous cursor is released before a new one takes its place.
+        if (answerList.getAdapter() != null) {
+            Cursor old = ((SimpleCursorAdapter) answerList.getAdapter()).getCursor();
+            stopManagingCursor(old);
+            old.close();
+        }
         Cursor answers = mDbHelper.fetchAnswersList();
         // The activity takes over the cursor's lifecycle.
         startManagingCursor(answers);
@@ -166,6 +172,10 @@ public class AnswerList extends Activity {
         switch (item.getItemId()) {
         case 0:
         	answerIdString = "" + info.id;
+            if (c != null) {
+                stopManagingCursor(c);
+                c.close();
+            }
             c = mDbHelper.fetchAnswerById(info.id);
             startManagingCursor(c);
             String editAnswer = c.getString(1);
@@ -497,6 +507,13 @@ public class AnswerList extends Activity {
 	protected void onResume() {
 		super.onResume();
 		wl.acquire();
+	}
+
+	// Closes the database connection that dbConnect opened.
+	@Override
+	public void onDestroy() {
+		mDbHelper.close();
+		super.onDestroy();
 	}
 
 	//onSaveInstances

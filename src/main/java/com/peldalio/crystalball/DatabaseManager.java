@@ -130,7 +130,7 @@ public class DatabaseManager {
 
   public void dropTable() {
       String sql = "DROP TABLE " + DATABASE_TABLE;
-      mDb.rawQuery(sql, null );
+      mDb.execSQL(sql);
       Log.d(TAG, "Table '" + DATABASE_TABLE + "' dropped" );
       return;
   }

@@ -1,6 +1,7 @@
 package com.peldalio.crystalball;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -50,5 +51,15 @@ public class DatabaseManagerTest {
             all.add(random("all"));
         }
         assertEquals(2, all.size());
+    }
+
+    @Test
+    public void dropTableRemovesTheTable() {
+        db.dropTable();
+        try {
+            db.getNumRows();
+            fail("answers table still exists");
+        } catch (SQLiteException expected) {
+        }
     }
 }

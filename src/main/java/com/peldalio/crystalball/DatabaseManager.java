@@ -118,10 +118,10 @@ public class DatabaseManager {
 	}
 	
 	// Deletes a particular answer
-	public int deleteAnswer (long staffID) {
+	public int deleteAnswer (long rowId) {
 		int affected = 0;
 		try {
-			affected = mDb.delete(DATABASE_TABLE, KEY_ROWID + "=" + staffID, null);
+			affected = mDb.delete(DATABASE_TABLE, KEY_ROWID + "=" + rowId, null);
 		} catch(Exception e) {
 			Log.d(TAG, e.getMessage() );
 		}

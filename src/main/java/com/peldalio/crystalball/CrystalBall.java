@@ -153,31 +153,31 @@ public class CrystalBall extends Activity implements View.OnClickListener {
      * hovers in an endless two-step loop.
      */
     private void startHover() {
-    	Animation shake = AnimationUtils.loadAnimation(this, R.anim.hover);
-		shake.reset();
+    	Animation hover = AnimationUtils.loadAnimation(this, R.anim.hover);
+		hover.reset();
 		ball.clearAnimation();
-		shake.setAnimationListener(new Animation.AnimationListener() {
+		hover.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation hover) {
 				startHover_part2();
 			}
 			public void onAnimationRepeat(Animation hover) { }
 			public void onAnimationStart(Animation hover) { }
 		});
-		ball.startAnimation(shake);
+		ball.startAnimation(hover);
     }
     
     private void startHover_part2() {
-    	Animation shake = AnimationUtils.loadAnimation(this, R.anim.hover_part2);
-		shake.reset();
+    	Animation hover = AnimationUtils.loadAnimation(this, R.anim.hover_part2);
+		hover.reset();
 		ball.clearAnimation();
-		shake.setAnimationListener(new Animation.AnimationListener() {
+		hover.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation hover) {
 				startHover();
 			}
 			public void onAnimationRepeat(Animation hover) { }
 			public void onAnimationStart(Animation hover) { }
 		});
-		ball.startAnimation(shake);
+		ball.startAnimation(hover);
     }
     
     public void dbConnect() {
@@ -214,31 +214,31 @@ public class CrystalBall extends Activity implements View.OnClickListener {
      * The view becomes VISIBLE only after the fade-in ends.
      */
     public void showText() {
-    	Animation shake = AnimationUtils.loadAnimation(this, R.anim.fadein);
-		shake.reset();
+    	Animation fadein = AnimationUtils.loadAnimation(this, R.anim.fadein);
+		fadein.reset();
 		answerView.clearAnimation();
-		shake.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation hidetext) {
+		fadein.setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationEnd(Animation showtext) {
 				answerView.setVisibility(View.VISIBLE);
 			}
-			public void onAnimationRepeat(Animation hidetext) { }
-			public void onAnimationStart(Animation hidetext) { }
+			public void onAnimationRepeat(Animation showtext) { }
+			public void onAnimationStart(Animation showtext) { }
 		});
-		answerView.startAnimation(shake);
+		answerView.startAnimation(fadein);
     }
     
     public void hideText() {
-    	Animation shake = AnimationUtils.loadAnimation(this, R.anim.fadeout);
-		shake.reset();
+    	Animation fadeout = AnimationUtils.loadAnimation(this, R.anim.fadeout);
+		fadeout.reset();
 		answerView.clearAnimation();
-		shake.setAnimationListener(new Animation.AnimationListener() {
+		fadeout.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation hidetext) {
 				answerView.setVisibility(View.GONE);
 			}
 			public void onAnimationRepeat(Animation hidetext) { }
 			public void onAnimationStart(Animation hidetext) { }
 		});
-		answerView.startAnimation(shake);
+		answerView.startAnimation(fadeout);
 		
     }
     

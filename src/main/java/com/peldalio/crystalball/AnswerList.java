@@ -107,12 +107,12 @@ public class AnswerList extends Activity {
     		if(newAnswer.length() > answerMaxLength)
     		{
         		// For example, 53 characters gives "too long by 3".
-        		error = (int) (newAnswer.length() - answerMaxLength);
+        		error = newAnswer.length() - answerMaxLength;
         		sign = "too long by ";
     		}else if(newAnswer.length() <= answerMinLength){
         		// Reports how many more characters are needed to reach 2: length 0 gives 2, length
         		// 1 gives 1.
-        		error = (int) (answerMinLength - newAnswer.length()) + 1;
+        		error = answerMinLength - newAnswer.length() + 1;
         		sign = "too short by ";
     		}
     		setToast("Your answer is " + sign + error + " characters");
@@ -150,9 +150,9 @@ public class AnswerList extends Activity {
 
         int[] to = new int[] { R.id.answerId, R.id.answerItem };
 
-        SimpleCursorAdapter t = new SimpleCursorAdapter(this, R.layout.list_item, answers, from, to);
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.list_item, answers, from, to);
     	
-        answerList.setAdapter(t);
+        answerList.setAdapter(adapter);
         
         answerList.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -382,10 +382,10 @@ public class AnswerList extends Activity {
     		String sign = "";
     		if(editText.length() > answerMaxLength)
     		{
-        		error = (int) (editText.length() - answerMaxLength);
+        		error = editText.length() - answerMaxLength;
         		sign = "too long by ";
     		}else if(editText.length() <= answerMinLength){
-        		error = (int) (answerMinLength - editText.length()) + 1;
+        		error = answerMinLength - editText.length() + 1;
         		sign = "too short by ";
     		}
     		setToast("Your answer is " + sign + error + " characters");
@@ -467,9 +467,8 @@ public class AnswerList extends Activity {
 	{  
 	    // The application context is used so the toast does not depend on this activity.
 	    context = getApplicationContext();
-	    CharSequence text = string;
 	    int duration = Toast.LENGTH_SHORT;
-	    Toast toast = Toast.makeText(context, text, duration);  
+	    Toast toast = Toast.makeText(context, string, duration);  
 	    toast.show();
 	}
 
